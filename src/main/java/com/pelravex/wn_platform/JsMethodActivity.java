@@ -689,6 +689,8 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                         Bundle bundle = new Bundle();
                         bundle.putString("nickname", nickname);
                         bundle.putString("unionid", unionid);
+                        bundle.putString("headimgurl", jsonObject.optString("headimgurl"));
+                        bundle.putInt("sex", jsonObject.optInt("sex"));
                         msg.obj = bundle;
                         handler.sendMessage(msg);
                     }
@@ -717,7 +719,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                     break;
                 case 111:
                     Bundle bundle2 = (Bundle) msg.obj;
-                    String userId = bundle2.getString("openid");
+                    String userId = bundle2.getString("unionid");
                     String nickname = bundle2.getString("nickname");
                     String sex = bundle2.getInt("sex") == 1?"男":"女";
                     String avatarHd = bundle2.getString("headimgurl");

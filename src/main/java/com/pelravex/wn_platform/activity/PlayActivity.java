@@ -81,7 +81,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 		if(playModel!=null){
 			channel = playModel.data.phoneChannel;
 			strIP = playModel.data.strIP;
-	        nPort = playModel.data.phoneChannel;
+	        nPort = playModel.data.phonePoint;
 	        strUser = playModel.data.strUser;
 	        strPsd = playModel.data.strPsd;
 		}
