@@ -284,6 +284,9 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         if (requestCode == com.tencent.connect.common.Constants.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data,qZoneShareListener);
         }
+        if (requestCode == com.tencent.connect.common.Constants.REQUEST_QQ_SHARE) {
+            Tencent.onActivityResultData(requestCode, resultCode, data,qqShareListener);
+        }
         if(qqLoginIsOpen)
         {
             Tencent.onActivityResultData(requestCode, resultCode, data,loginListener);

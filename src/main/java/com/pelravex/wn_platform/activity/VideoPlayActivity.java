@@ -1060,7 +1060,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
             
             String path = ConfigService.sdPath + "/examplecorp/nmydt/image/";
             File file1 = new File(ConfigService.sdPath + "/examplecorp/");
-            File file2 = new File(ConfigService.sdPath + "/examplecorp/zngg/");
+            File file2 = new File(ConfigService.sdPath + "/examplecorp/nmydt/");
             File file3 = new File(path);
             // The parent folders are created one level at a time, because `mkdir` does not create
             // missing parents.

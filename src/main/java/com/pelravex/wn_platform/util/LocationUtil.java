@@ -13,16 +13,13 @@ import android.os.Looper;
 public class LocationUtil {
 
     private static LocationUtil locatInit;
-    private final Context context;
-
-    private LocationUtil(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private Context context;
 
     public static synchronized LocationUtil getLocatInit(Context context) {
         if (locatInit == null) {
-            locatInit = new LocationUtil(context);
+            locatInit = new LocationUtil();
         }
+        locatInit.context = context.getApplicationContext();
         return locatInit;
     }
 
