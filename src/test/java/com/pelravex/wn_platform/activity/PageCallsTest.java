@@ -120,6 +120,11 @@ public class PageCallsTest {
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		assertEquals("javascript:onScan(\"item:42\", $.pelravexReplace('s1','all',false))",
 				lastUrl(main.myWebview));
+		bridge(main).scanQRCode("{\"data\":{\"callbackMethodName\":\"onScan\"}}");
+		idle();
+		scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		assertEquals("javascript:onScan(\"item:42\");", lastUrl(main.myWebview));
 
 		CaptureActivity cancelled = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		cancelled.findViewById(R.id.btn_cancel_scan).performClick();
