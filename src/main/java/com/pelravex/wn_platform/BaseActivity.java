@@ -128,6 +128,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		dimissDialog();
 		super.onDestroy();
 		ActivityManager.getInstance().removeActivity(this);
 	}

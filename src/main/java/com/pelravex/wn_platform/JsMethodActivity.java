@@ -3,6 +3,7 @@ package com.pelravex.wn_platform;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -187,7 +188,6 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 return true;
             };
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
             }
@@ -210,6 +210,14 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // only the app's own pages open here, with the bridge; other links go to the browser
+                if (!url.startsWith("file:///android_asset/")) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return false;
             }
@@ -219,7 +227,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 if(!loadPageFinish)
                 {
                     loadPageFinish = true;
-                    view.loadUrl("javascript: if ( typeof onStart != 'undefined' & onStart instanceof Function ) {onStart();};");
+                    view.loadUrl("javascript: if ( typeof onStart != 'undefined' && onStart instanceof Function ) {onStart();};");
                 }
                 final String js = pfUserInfo.getStrPreference("JS", "");
                 if(!js.equals("")) {
@@ -983,13 +991,15 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         protected Boolean doInBackground(String... arg0)
         {
             FileOutputStream out = null;
+            HttpURLConnection conn = null;
+            InputStream in = null;
             boolean isDownLoadSuccess = true;
             try
             {
                 String downloadUrl = arg0[0];
                 out = new FileOutputStream(dirFilePath);
                 URL url = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 byte[] buffer = new byte[1024 * 8];
                 int len = 0;
                 int curDownloadLeng = 0;
@@ -998,7 +1008,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 //保存文件大小：文件路径+文件大小
                 PreferenceUtil preferenceUtil = new PreferenceUtil("downloadfilelenth", JsMethodActivity.this);
                 preferenceUtil.saveIntPreference(dirFilePath, fileLength);
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 while ((len = in.read(buffer)) != -1)
                 {
 
@@ -1017,6 +1027,11 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 e.printStackTrace();
             } finally
             {
+                if (in != null)
+                {
+                    try { in.close(); } catch (IOException e) { }
+                }
+                if (conn != null) conn.disconnect();
                 if (out != null)
                 {
                     try
@@ -1069,8 +1084,9 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         FileUtil.isFileExist(FileUtil.folder0, FileUtil.folder1, FileUtil.folder_file);
         filePath = FileUtil.folder_file+fileName;
         this.fileName = fileName;
-        String ss1 = fileName.split("\\.")[0];
-        String ss2 = fileName.split("\\.")[1];
+        int dot = fileName.lastIndexOf('.');
+        String ss1 = dot < 0 ? fileName : fileName.substring(0, dot);
+        String ss2 = dot < 0 ? "" : fileName.substring(dot);
         //判断同名文件是否存在
         for(int i = 1; i < 999; i++)
         {
@@ -1082,7 +1098,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
             }else
             {
                 LogUtil.i("", "----------有同名文件存在，文件名后加1区别");
-                filePath = FileUtil.folder_file+ss1+"("+i+")."+ss2;
+                filePath = FileUtil.folder_file+ss1+"("+i+")"+ss2;
             }
         }
         if(downlodFile != null)

@@ -20,6 +20,7 @@ import com.pelravex.wn_platform.JsMethodActivity;
 import com.pelravex.wn_platform.model.Model2;
 import com.pelravex.wn_platform.util.LocationUtil;
 import com.pelravex.wn_platform.util.NetworkUtil;
+import com.pelravex.ydt_platform.Manifest;
 import com.pelravex.ydt_platform.R;
 
 @SuppressLint("InlinedApi")
@@ -78,6 +79,9 @@ public class MainActivity extends JsMethodActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (myApp.getMyWebview() == myWebview) {
+			myApp.setMyWebview(null);
+		}
 		if (mMessageReceiver != null) {
 			unregisterReceiver(mMessageReceiver);
 		}
@@ -134,7 +138,7 @@ public class MainActivity extends JsMethodActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(ACTION_NOTIFICATION_OPENED);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	public class MessageReceiver extends BroadcastReceiver {

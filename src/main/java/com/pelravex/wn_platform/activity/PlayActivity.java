@@ -210,7 +210,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 				// While locked, flings neither move the camera nor change the indicators.
 				if (!isLock) {
 					flingShow(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
-					HCNetSDK.getInstance(). NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,21,0);
+					HCNetSDK.getInstance(). NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 21,0);
 				}
 			}
 
@@ -218,7 +218,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingDown() {
 				if (!isLock) {
 					flingShow(View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,22,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 22,0);
 				}
 			}
 
@@ -226,7 +226,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingRight() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,24,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 24,0);
 				}
 			}
 
@@ -234,7 +234,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingLeft() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,23,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 23,0);
 				}
 			}
 
@@ -242,7 +242,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingRightUp() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,26,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 26,0);
 				}
 			}
 
@@ -250,7 +250,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingLeftUp() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,25,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 25,0);
 				}
 			}
 
@@ -258,7 +258,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingRightDown() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.VISIBLE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,28,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 28,0);
 				}
 			}
 
@@ -266,14 +266,14 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			public void OnFlingLeftDown() {
 				if (!isLock) {
 					flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE, View.VISIBLE,View.GONE);
-					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,27,0);
+					HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand = 27,0);
 				}
 			}
 
 			@Override
 			public void OnFlingStop() {
 				flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
-				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,16,0);
+				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,ptzCommand,1);
 			}});
 		
 	}
@@ -281,12 +281,13 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// When opened from the video list, the back key leaves preview and login running, and the
-		// SDK is not cleaned up. Any other caller stops preview and cleans up first. The key event
-		// is always consumed.
+		// When opened from the video list, the back key stops preview and logs out, and leaves the
+		// SDK to the video screen. Any other caller stops preview and cleans up the SDK. Only the
+		// back key is consumed.
 		case KeyEvent.KEYCODE_BACK:
 			if(from!=null&&from.equals(VideoPlay)){
-				
+				stopPlay();
+				HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID);
 			}else{//Main
 				stopPlay();
 				Cleanup();
@@ -295,11 +296,12 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			finish();
 			break;
 		}
-		// Returning true for every key swallows all key presses, not just the back key.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	boolean isLock=false;
+	// the PTZ command last started; a stop sends it again with stop flag 1
+	int ptzCommand = 21;
 	
 	@Override
 	public void onClick(View v) {
@@ -327,7 +329,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
 			
 			HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-					16,0);
+					ptzCommand,1);
 			break;
 		
 		}
@@ -345,38 +347,38 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			case R.id.btn_zoom_in:
 				btn_zoom_in.setSelected(true);
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-						11,0);
+						ptzCommand = 11,0);
 				break;
 			case R.id.btn_zoom_out:
 				btn_zoom_out.setSelected(true);
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-														 12,0);
+														 ptzCommand = 12,0);
 				break;
 			case R.id.btn_up:
 				btn_up.setSelected(true);
 				flingShow(View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
 				
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-						21,0);
+						ptzCommand = 21,0);
 				break;
 			case R.id.btn_right:
 				btn_right.setSelected(true);
-				flingShow(View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
+				flingShow(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
 				
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-														  23,0);
+														  ptzCommand = 24,0);
 				break; 
 			case R.id.btn_down:
 				btn_down.setSelected(true);
 				flingShow(View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-														  22,0);
+														  ptzCommand = 22,0);
 				break; 
 			case R.id.btn_left:
 				btn_left.setSelected(true);
-				flingShow(View.GONE,View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE);
+				flingShow(View.GONE,View.GONE,View.VISIBLE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
 				HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-														 24,0);
+														 ptzCommand = 23,0);
 				break; 
 			}
 		}else if(event.getAction()==MotionEvent.ACTION_UP){
@@ -390,7 +392,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 			
 			flingShow(View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE,View.GONE);
 			HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID,iFirstChannelNo,
-					16,0);
+					ptzCommand,1);
 		}
 		
 		return true;
@@ -557,16 +559,17 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 						// The file name uses the 12-hour hh field with no AM/PM marker. Two shots
 						// in the same second, or twelve hours apart at the same time, produce the
 						// same name and the later one overwrites the earlier.
-						FileOutputStream file = new FileOutputStream(
+						try (FileOutputStream file = new FileOutputStream(
 								"/mnt/sdcard/"
-										+TimeUtil.getSystemCurrentTime("yyyy-MM-dd-hh:mm:ss")+ ".bmp");
-						file.write(picBuf, 0, stSize.value);
-						file.close();
+										+TimeUtil.getSystemCurrentTime("yyyy-MM-dd-hh-mm-ss")+ ".bmp")) {
+							file.write(picBuf, 0, stSize.value);
+						}
 						ShowUtil.showCenterToast(this, "拍照成功", Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (Exception err) {
 				Log.e("", "error: " + err.toString());
+				ShowUtil.showCenterToast(this, "拍照失败", Toast.LENGTH_SHORT);
 			}
 
 			return;

@@ -81,6 +81,8 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 	
     public int iChannel[];
     public int iFirstChannelNo = -1;
+    // the PTZ command last started; a stop sends it again with stop flag 1
+    int ptzCommand = 21;
 
     public Player m_oPlayerSDK = null;
     public int m_iLogID = -1;
@@ -393,6 +395,8 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 			}
 			break;
 		case R.id.iv_back:
+			stopPlay();
+			Cleanup();
 			finish();
 			break;
 		case R.id.btn_full_screen:
@@ -402,7 +406,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 		case R.id.btn_stop_play:
 			stopPlayStatus();
 			
-			if (m_iLogID == 0) {
+			if (m_iLogID >= 0) {
 				stopPlay();
 				if (!HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID))
 				{
@@ -487,7 +491,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 		        flingShow(View.GONE, View.GONE, View.GONE, View.GONE, 
 						  View.GONE, View.GONE, View.GONE, View.GONE);
 		        
-		        HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 16, 0);
+		        HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand, 1);
 				break;
 		default:
 			break;
@@ -554,9 +558,9 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 
 			@Override
 			public void run() {
-				// Only a login handle equal to 0 is logged out before the new login. If that
-				// logout fails, the thread stops and no new login is tried.
-				if (m_iLogID == 0) {
+				// Any login handle is logged out before the new login. If that logout fails, the
+				// thread stops and no new login is tried.
+				if (m_iLogID >= 0) {
 					stopPlay();
 					if (!HCNetSDK.getInstance().NET_DVR_Logout_V30(m_iLogID))
 					{
@@ -951,8 +955,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
     }
     
     /**
-     * Returns true for every key, so no key reaches the default handling. Back stops playback,
-     * releases the SDK and finishes.
+     * Back stops playback, releases the SDK and finishes. Other keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -965,7 +968,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1076,15 +1079,16 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
             
             // The file name is the current time to the second. Two snapshots taken within the same
             // second use the same path.
-            String f = path + TimeUtil.getSystemCurrentTime("yyyy-MM-dd HH:mm:ss") + ".jpg";
-            FileOutputStream file = new FileOutputStream(f);
-            file.write(picBuf, 0, stSize.value);
-            file.close();
+            String f = path + TimeUtil.getSystemCurrentTime("yyyy-MM-dd HH-mm-ss") + ".jpg";
+            try (FileOutputStream file = new FileOutputStream(f)) {
+                file.write(picBuf, 0, stSize.value);
+            }
             uploadImage(f, model);
         }
         catch(Exception err)
         {
         	Log.e("", "error: " + err.toString());
+        	ShowUtil.showCenterToast(this, "拍照失败", 1);
         }
     }
 	
@@ -1115,8 +1119,8 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 
 	/**
 	 * Pressing a direction or zoom button sends its PTZ command and highlights its arrow.
-	 * Releasing any of them clears all of them and sends command 16, the same command that
-	 * `btn_stop` sends.
+	 * Releasing any of them clears all of them and stops the command last started, as `btn_stop`
+	 * does.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -1125,40 +1129,40 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 			case R.id.btn_zoom_out:
 				btn_zoom_out.setSelected(true);
 				
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 12, 0);
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 12, 0);
 				break;
 			case R.id.btn_zoom_in:
 				btn_zoom_in.setSelected(true);
 
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 11, 0);
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 11, 0);
 				break;
 			case R.id.btn_left:
 				btn_left.setSelected(true);
-				flingShow(View.GONE, View.GONE, View.GONE, View.VISIBLE, 
-						  View.GONE, View.GONE, View.GONE, View.GONE);
-				
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 24, 0);
-				break;
-			case R.id.btn_right:
-				btn_right.setSelected(true);
 				flingShow(View.GONE, View.GONE, View.VISIBLE, View.GONE, 
 						  View.GONE, View.GONE, View.GONE, View.GONE);
 				
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 23, 0);
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 23, 0);
+				break;
+			case R.id.btn_right:
+				btn_right.setSelected(true);
+				flingShow(View.GONE, View.GONE, View.GONE, View.VISIBLE, 
+						  View.GONE, View.GONE, View.GONE, View.GONE);
+				
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 24, 0);
 				break;
 			case R.id.btn_up:
 				btn_up.setSelected(true);
 				flingShow(View.VISIBLE, View.GONE, View.GONE, View.GONE, 
 						  View.GONE, View.GONE, View.GONE, View.GONE);
 				
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 21, 0);
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 21, 0);
 				break;
 			case R.id.btn_down:
 				btn_down.setSelected(true);
 				flingShow(View.GONE, View.VISIBLE, View.GONE, View.GONE, 
 						  View.GONE, View.GONE, View.GONE, View.GONE);
 				
-			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 22, 0);
+			    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand = 22, 0);
 				break;
 			default:
 				break;
@@ -1175,7 +1179,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 	        flingShow(View.GONE, View.GONE, View.GONE, View.GONE, 
 					  View.GONE, View.GONE, View.GONE, View.GONE);
 	        
-		    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, 16, 0);
+		    HCNetSDK.getInstance().NET_DVR_PTZControl_Other(m_iLogID, iFirstChannelNo, ptzCommand, 1);
 		}
 		
 		return true;

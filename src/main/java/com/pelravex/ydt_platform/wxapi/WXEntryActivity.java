@@ -21,7 +21,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxapi = WXAPIFactory.createWXAPI(this,
+        wxapi = WXAPIFactory.createWXAPI(getApplicationContext(),
                 "YOUR_WX_APP_ID", true);
         wxapi.registerApp("YOUR_WX_APP_ID");
         // Delivers the incoming intent to onReq or onResp on this activity.

@@ -76,9 +76,11 @@ public class CameraTest {
 		fling(video, 0, -300); // up
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_1).getVisibility());
 		touch(left, MotionEvent.ACTION_DOWN);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_3).getVisibility());
 		touch(left, MotionEvent.ACTION_UP);
+		// left pans left (23) until released, which stops that command
 		String p = "PTZ login=" + login + " channel=3 command=";
-		assertEquals(Arrays.asList(p + "21 stop=0", p + "24 stop=0", p + "16 stop=0"), ptz());
+		assertEquals(Arrays.asList(p + "21 stop=0", p + "23 stop=0", p + "23 stop=1"), ptz());
 
 		// snapshot once the stream plays
 		waitFor("picture", () -> Player.getInstance().getPictureSize(a.m_iPort, new Player.MPInteger(), new Player.MPInteger()));
@@ -179,6 +181,58 @@ public class CameraTest {
 		idle(10);
 		assertEquals("onBack('ok')", v.getSharedPreferences("UserInfo", 0).getString("JS", ""));
 		assertTrue(log("stoprealplay handle=" + play));
+		assertTrue(v.isFinishing());
+	}
+
+	/** The live camera opened from the video page ends its own preview and login on back. */
+	@Test
+	public void cameraFromVideoPageEndsItsSessionOnBack() {
+		bridge(main.myWebview).playVideo(model("Cam A", 3, false, 0, true));
+		idle(10);
+		VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		bridge(v.myWebview).playCamera(model("Cam", 5, false, 0, true));
+		idle(10);
+		PlayActivity a = Robolectric.buildActivity(PlayActivity.class, shadowOf(v).getNextStartedActivity()).setup().get();
+		idle(50);
+		int login = a.m_iLogID, play = a.m_iPlayID;
+		assertTrue(log("realplay handle=" + play + " login=" + login + " channel=5"));
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(log("stoprealplay handle=" + play));
+		assertTrue(log("logout id=" + login));
+		assertTrue(a.isFinishing());
+	}
+
+	/** Stop, then play again on a login id above 0; the arrows pan; the back icon releases all. */
+	@Test
+	public void videoPagePlaysAgainAfterStopAndBackIconReleases() throws Exception {
+		// another session holds login id 0, so this page logs in as 1
+		HCNetSDK.getInstance().NET_DVR_Init();
+		HCNetSDK.getInstance().NET_DVR_Login_V30("127.0.0.2", 8000, "admin", "pw", null);
+		bridge(main.myWebview).playVideo(model("Cam A", 3, false, 0, true));
+		idle(10);
+		VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		v.findViewById(R.id.iv_pause).performClick();
+		waitFor("playing", () -> playing(v));
+		assertEquals(1, v.m_iLogID);
+
+		View right = v.findViewById(R.id.btn_right);
+		touch(right, MotionEvent.ACTION_DOWN);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.tv_4).getVisibility());
+		touch(right, MotionEvent.ACTION_UP);
+		String p = "PTZ login=1 channel=3 command=";
+		assertEquals(Arrays.asList(p + "24 stop=0", p + "24 stop=1"), ptz());
+
+		v.findViewById(R.id.btn_stop_play).performClick();
+		assertTrue(log("logout id=1"));
+		v.findViewById(R.id.iv_pause).performClick();
+		waitFor("playing again", () -> playing(v));
+
+		int play = v.m_iPlayID;
+		v.findViewById(R.id.iv_back).performClick();
+		assertTrue(log("stoprealplay handle=" + play));
+		assertFalse(HCNetSDK.getInstance().NET_DVR_Logout_V30(v.m_iLogID));
 		assertTrue(v.isFinishing());
 	}
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelravex.wn_platform.ActivityManager;
@@ -130,12 +132,36 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void linksOutsideTheAppOpenInTheBrowser() {
+		MainActivity main = start();
+		WebView w = main.myWebview;
+		WebViewClient client = shadowOf(w).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(w, "https://example.org/news"));
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://example.org/news", browser.getDataString());
+		assertEquals("file:///android_asset/index.html", lastUrl(w));
+
+		assertFalse(client.shouldOverrideUrlLoading(w, "file:///android_asset/index.html#list"));
+		assertEquals("file:///android_asset/index.html#list", lastUrl(w));
+	}
+
+	@Test
 	public void openedNotificationRunsItsPageMethod() throws Exception {
 		Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
 				.putExtra("cn.jpush.android.EXTRA", "{\"MethodName\":\"showNews(7)\"}");
 		// in front: the method runs at once
 		MainActivity main = start();
 		RuntimeEnvironment.getApplication().sendBroadcast(opened);
+		idle(10);
+		assertEquals("javascript:showNews(7);", lastUrl(main.myWebview));
+		// the same broadcast from another app, which lacks the app's permission, runs nothing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "org.example.other";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(
+				new Intent(MainActivity.ACTION_NOTIFICATION_OPENED)
+						.putExtra(MainActivity.KEY_MESSAGE, "{\"MethodName\":\"showNews(8)\"}"));
 		idle(10);
 		assertEquals("javascript:showNews(7);", lastUrl(main.myWebview));
 

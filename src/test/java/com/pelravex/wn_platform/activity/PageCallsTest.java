@@ -146,9 +146,10 @@ public class PageCallsTest {
 			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 			MainActivity main = start();
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f";
-			new File(FileUtil.folder_file, "note.txt").delete();
-			new File(FileUtil.folder_file, "note(1).txt").delete();
-			String[] names = {"note.txt", "note.txt", "data.xyz"};
+			for (String f : new String[] {"note.txt", "note(1).txt", "notes.v2.txt", "notes.v2(1).txt", "README"})
+				new File(FileUtil.folder_file, f).delete();
+			// several dots keep the last as the extension; a name without a dot is kept whole
+			String[] names = {"notes.v2.txt", "notes.v2.txt", "README", "note.txt", "note.txt", "data.xyz"};
 			for (int n = 0; n < names.length; n++) {
 				bridge(main).downLoad(url, names[n]);
 				for (int i = 0; i < 200 && (ShadowDialog.getShownDialogs().size() <= n
@@ -163,6 +164,8 @@ public class PageCallsTest {
 			}
 			assertTrue(Arrays.equals(body, Files.readAllBytes(new File(FileUtil.folder_file, "note.txt").toPath())));
 			assertTrue(Arrays.equals(body, Files.readAllBytes(new File(FileUtil.folder_file, "note(1).txt").toPath())));
+			assertTrue(new File(FileUtil.folder_file, "notes.v2(1).txt").exists());
+			assertTrue(new File(FileUtil.folder_file, "README").exists());
 			Intent view = shadowOf(main).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals("text/plain", view.getType());
