@@ -1029,9 +1029,18 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
             {
                 if (in != null)
                 {
-                    try { in.close(); } catch (IOException e) { }
+                    try
+                    {
+                        in.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
-                if (conn != null) conn.disconnect();
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
                 if (out != null)
                 {
                     try
