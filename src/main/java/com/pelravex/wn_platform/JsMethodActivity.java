@@ -98,7 +98,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
     IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            ShowUtil.showCenterToast(JsMethodActivity.this, "分享成功", 1);
+            ShowUtil.showCenterToast(JsMethodActivity.this, "分享成功", Toast.LENGTH_LONG);
         }
 
         @Override
@@ -107,13 +107,13 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
         @Override
         public void onError(UiError e) {
-            ShowUtil.showCenterToast(JsMethodActivity.this, "分享失败" + e.errorCode, 1);
+            ShowUtil.showCenterToast(JsMethodActivity.this, "分享失败" + e.errorCode, Toast.LENGTH_LONG);
         }
     };
     IUiListener qZoneShareListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            ShowUtil.showCenterToast(JsMethodActivity.this, "分享成功", 1);
+            ShowUtil.showCenterToast(JsMethodActivity.this, "分享成功", Toast.LENGTH_LONG);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
         @Override
         public void onError(UiError e) {
-            ShowUtil.showCenterToast(JsMethodActivity.this, "分享失败" + e.errorCode, 1);
+            ShowUtil.showCenterToast(JsMethodActivity.this, "分享失败" + e.errorCode, Toast.LENGTH_LONG);
         }
     };
     /** SSO 授权认证实例 */
@@ -561,7 +561,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 }
 
                 if (mTencent.getQQToken() == null) {
-                    ShowUtil.showCenterToast(JsMethodActivity.this, "授权失败",1);
+                    ShowUtil.showCenterToast(JsMethodActivity.this, "授权失败",Toast.LENGTH_LONG);
                 } else {
                     userInfo = new UserInfo(JsMethodActivity.this, mTencent.getQQToken());
                     userInfo.getUserInfo(userInfoListener);
@@ -618,7 +618,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                         }
                     }
                 } catch(Exception e) {
-                    ShowUtil.showCenterToast(JsMethodActivity.this, "登录失败",1);
+                    ShowUtil.showCenterToast(JsMethodActivity.this, "登录失败",Toast.LENGTH_LONG);
                 }
             }
 
@@ -721,14 +721,14 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 110:
+                case RETURN_OPENID_ACCESSTOKEN:
                     Bundle bundle1 = (Bundle) msg.obj;
                     String accessToken = bundle1.getString("access_token");
                     String openId = bundle1.getString("openid");
                     // 组合出获取用户详细信息的url
                     getUID(openId, accessToken);
                     break;
-                case 111:
+                case RETURN_NICKNAME_UID:
                     Bundle bundle2 = (Bundle) msg.obj;
                     String userId = bundle2.getString("unionid");
                     String nickname = bundle2.getString("nickname");
@@ -737,7 +737,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                     //微信除了昵称和unionid外，图像和性别也在这里获取了。
                     loginSuccess(mLoginModel.data.type, userId, nickname, avatarHd, sex);
                     break;
-                case 109://登录成功后回调js
+                case LOGIN_JS_EXECUTE://登录成功后回调js
                     if(mLoginModel.data.callbackData != null && !mLoginModel.data.callbackData.equals(""))
                         myWebview.loadUrl("javascript:" + mLoginModel.data.callbackMethodName + "("+toJsString(weiboLoginJson)+" , $.pelravexReplace('"+mLoginModel.data.callbackData+"','all',false))");
                     else
@@ -1075,7 +1075,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 file.delete();//删除文件以免下次再次误判已经下载完成.
             }else{
                 LogUtil.i("", "--------提示安装APK");
-                ShowUtil.showCenterToast(JsMethodActivity.this, "下载完成", 1);
+                ShowUtil.showCenterToast(JsMethodActivity.this, "下载完成", Toast.LENGTH_LONG);
                 openFile();
 
             }

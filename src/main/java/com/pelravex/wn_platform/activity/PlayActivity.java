@@ -462,7 +462,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 					return;
 				}
 				NET_DVR_IPPARACFG_V40 struIPPara = new NET_DVR_IPPARACFG_V40();
-				HCNetSDK.getInstance().NET_DVR_GetDVRConfig(m_iLogID, 1062, 0, struIPPara);
+				HCNetSDK.getInstance().NET_DVR_GetDVRConfig(m_iLogID, HCNetSDK.NET_DVR_GET_IPPARACFG_V40, 0, struIPPara);
 				// If the device reports analog channels, numbering starts at 1. Otherwise it
 				// starts at the first digital channel. A reported start of zero or less falls back
 				// to 1.
@@ -591,7 +591,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 				@Override
 				public void fRealDataCallBack(int iRealHandle, int iDataType, byte[] pDataBuffer,
 						int iDataSize) {
-					processRealData(1, iDataType, pDataBuffer, iDataSize,0,
+					processRealData(1, iDataType, pDataBuffer, iDataSize,Player.STREAM_REALTIME,
 							mySurfaceView);
 				}
 			};
@@ -613,7 +613,7 @@ public class PlayActivity extends JsMethodActivity implements View.OnClickListen
 				first = false;
 			}
 			// 1: stream header
-			if (1 == iDataType) {
+			if (HCNetSDK.NET_DVR_SYSHEAD == iDataType) {
 				if (m_iPort >= 0) {
 					return;
 				}

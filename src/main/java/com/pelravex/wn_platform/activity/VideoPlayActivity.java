@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hikvision.netsdk.ExceptionCallBack;
 import com.hikvision.netsdk.HCNetSDK;
@@ -381,13 +382,13 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
     	switch (v.getId()) {
 		case R.id.btn_lock:
 			if (isLock) {
-	        	ShowUtil.showCenterToast(this, "已解锁", 1);
+	        	ShowUtil.showCenterToast(this, "已解锁", Toast.LENGTH_LONG);
 				btn_lock.setBackgroundResource(R.drawable.btn_lock2);
 				isLock = false;
 	        	rl_video_arrow.setVisibility(View.VISIBLE);
 	        	rl_video_op_btn.setVisibility(View.VISIBLE);
 			} else {
-	        	ShowUtil.showCenterToast(this, "已锁定", 1);
+	        	ShowUtil.showCenterToast(this, "已锁定", Toast.LENGTH_LONG);
 				btn_lock.setBackgroundResource(R.drawable.btn_lock);
 				isLock = true;
 	        	rl_video_arrow.setVisibility(View.GONE);
@@ -471,7 +472,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 				dlg.show();
 			}
 			else {
-				ShowUtil.showCenterToast(this, "数据异常，无法上传", 1);
+				ShowUtil.showCenterToast(this, "数据异常，无法上传", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.iv_pause:
@@ -480,7 +481,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 				setTitleName(model.data.title);
 				autoStartPlayInThread();
 			} else {
-				ShowUtil.showCenterToast(VideoPlayActivity.this, "数据加载中，请稍后", 1);
+				ShowUtil.showCenterToast(VideoPlayActivity.this, "数据加载中，请稍后", Toast.LENGTH_LONG);
 			}
 			break;
 		case R.id.xiaoping:
@@ -1088,7 +1089,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
         catch(Exception err)
         {
         	Log.e("", "error: " + err.toString());
-        	ShowUtil.showCenterToast(this, "拍照失败", 1);
+        	ShowUtil.showCenterToast(this, "拍照失败", Toast.LENGTH_LONG);
         }
     }
 	
@@ -1113,7 +1114,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 			Log.i("", "----------a开始上传123ccc" + System.currentTimeMillis());
 			Log.i("", "----------a开始上传123ddd" + result);
 			
-			ShowUtil.showCenterToast(this, result, 1);
+			ShowUtil.showCenterToast(this, result, Toast.LENGTH_LONG);
 		}
 	}
 

@@ -66,8 +66,7 @@ public class OtherShareUtil {
             boolean sendReq = MyApplication.getInstance().getIWXAPI().sendReq(req);
             Log.i("", "------sendReq=" + sendReq);
         } else {
-            // Duration 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(mContext, "您没有安装微信！", 0).show();
+            Toast.makeText(mContext, "您没有安装微信！", Toast.LENGTH_SHORT).show();
         }
 
     }
