@@ -49,8 +49,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public static void startActivity(Activity activity, Class<?> cls,
 			boolean isFinish) {
-		Intent intent = null;
-		intent = new Intent(activity, cls);
+		Intent intent = new Intent(activity, cls);
 		activity.startActivity(intent);
 		if (isFinish) {
 			activity.finish();
@@ -59,8 +58,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public static void startActivityForResult(Activity activity,
 			Class<?> cls, boolean isFinish) {
-		Intent intent = null;
-		intent = new Intent(activity, cls);
+		Intent intent = new Intent(activity, cls);
 		// Fixed request code 100; callers cannot tell results from different targets apart by code
 		// alone.
 		activity.startActivityForResult(intent, 100);

@@ -664,8 +664,8 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 try {
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
                     if (jsonObject != null) {
-                        String openid = jsonObject.getString("openid").toString().trim();
-                        String access_token = jsonObject.getString("access_token").toString().trim();//access_token
+                        String openid = jsonObject.getString("openid").trim();
+                        String access_token = jsonObject.getString("access_token").trim();//access_token
                         Message msg = handler.obtainMessage();
                         msg.what = RETURN_OPENID_ACCESSTOKEN;
                         Bundle bundle = new Bundle();
@@ -790,8 +790,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
                 } else {
                     String code = values.getString("code");
-                    String message = code;
-                    Toast.makeText(JsMethodActivity.this, "授权失败"+message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(JsMethodActivity.this, "授权失败"+code, Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception e)
             {
@@ -1017,8 +1016,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
                     //更新进度条
                     curDownloadLeng += len;
-                    Integer i = new Integer((int)(curDownloadLeng/(float)fileLength*100));
-                    publishProgress(i);
+                    publishProgress((int)(curDownloadLeng/(float)fileLength*100));
                 }
                 in.close();
             } catch (IOException e)

@@ -186,14 +186,14 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
 		btn_down.setOnTouchListener(this);
 		btn_left.setOnTouchListener(this);
 		
-		v1 = (View) findViewById(R.id.tv_1);
-		v2 = (View) findViewById(R.id.tv_2);
-		v3 = (View) findViewById(R.id.tv_3);
-		v4 = (View) findViewById(R.id.tv_4);
-		v5 = (View) findViewById(R.id.tv_5);
-		v6 = (View) findViewById(R.id.tv_6);
-		v7 = (View) findViewById(R.id.tv_7);
-		v8 = (View) findViewById(R.id.tv_8);
+		v1 = findViewById(R.id.tv_1);
+		v2 = findViewById(R.id.tv_2);
+		v3 = findViewById(R.id.tv_3);
+		v4 = findViewById(R.id.tv_4);
+		v5 = findViewById(R.id.tv_5);
+		v6 = findViewById(R.id.tv_6);
+		v7 = findViewById(R.id.tv_7);
+		v8 = findViewById(R.id.tv_8);
     }
 
     private void initSurfaceViewAction() {

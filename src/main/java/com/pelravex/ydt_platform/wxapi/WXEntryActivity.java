@@ -44,7 +44,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Login flow: hand the auth code back to the JS bridge
                     SendAuth.Resp response = (SendAuth.Resp) resp;
                     String code = response.code;
-                    int state = resp.errCode;
                     MyApplication.getInstance().getmJsMethodActivity().getResult(code);
                 }
 
