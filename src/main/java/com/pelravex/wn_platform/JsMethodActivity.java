@@ -171,7 +171,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
             {
-                AlertDialog.Builder b2 =new AlertDialog.Builder(JsMethodActivity.this)
+                AlertDialog.Builder builder =new AlertDialog.Builder(JsMethodActivity.this)
                         .setTitle("title")
                         .setMessage(message)
                         //set OK Button
@@ -182,9 +182,9 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                                 result.confirm();
                             }
                         });
-                b2.setCancelable(false );
-                b2.create();
-                b2.show();
+                builder.setCancelable(false );
+                builder.create();
+                builder.show();
                 return true;
             };
 
@@ -350,7 +350,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
     }
 
     public void openCloseDialog(){
-        AlertDialog.Builder b2 =new AlertDialog.Builder(
+        AlertDialog.Builder builder =new AlertDialog.Builder(
                 JsMethodActivity.this)
                 //set Title
                 .setTitle("退出确认")
@@ -374,15 +374,15 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
 
                             }
                         });
-        b2.setCancelable(true );
-        b2.create();
-        b2.show();
+        builder.setCancelable(true );
+        builder.create();
+        builder.show();
     }
     ;
 
     //////////////////////////////////////////////////////
     public void helpTipDialog(final HelpTipModel model){
-        AlertDialog.Builder b2 =new AlertDialog.Builder(
+        AlertDialog.Builder builder =new AlertDialog.Builder(
                 JsMethodActivity.this)
                 .setMessage(model.data.mssage)
                 .setPositiveButton( "确认",
@@ -409,9 +409,9 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                                     myWebview.loadUrl("javascript:" + model.data.callbackMethodName + "(false)");
                             }
                         });
-        b2.setCancelable(true );
-        b2.create();
-        b2.show();
+        builder.setCancelable(true );
+        builder.create();
+        builder.show();
     }
     ;
     public void setNetWork(){
@@ -918,14 +918,14 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
     }
 
     public void changeStatusBarBg(String bgColor, String tvColor){
-        String[] aaa = bgColor.split("\\,");
-        String[] bbb = tvColor.split("\\,");
-        Log.i("", "-aa-aaa="+Integer.valueOf(aaa[0])+"-g="+Integer.valueOf(aaa[1])+"-b="+Integer.valueOf(aaa[2]));
-        Log.i("", "-aa-bbb="+bbb[0]+"-g="+bbb[1]+"-b="+bbb[2]);
+        String[] bgRgb = bgColor.split("\\,");
+        String[] tvRgb = tvColor.split("\\,");
+        Log.i("", "-aa-aaa="+Integer.valueOf(bgRgb[0])+"-g="+Integer.valueOf(bgRgb[1])+"-b="+Integer.valueOf(bgRgb[2]));
+        Log.i("", "-aa-bbb="+tvRgb[0]+"-g="+tvRgb[1]+"-b="+tvRgb[2]);
         if(rLayout != null)
             rLayout.setVisibility(View.GONE);
-        idForStatusBar.setBackgroundColor(Color.rgb(Integer.valueOf(aaa[0]), Integer.valueOf(aaa[1]), Integer.valueOf(aaa[2])));
-        if(bbb[0].equals("255"))
+        idForStatusBar.setBackgroundColor(Color.rgb(Integer.valueOf(bgRgb[0]), Integer.valueOf(bgRgb[1]), Integer.valueOf(bgRgb[2])));
+        if(tvRgb[0].equals("255"))
             MIUISetStatusBarLightMode(false);
         else
             MIUISetStatusBarLightMode(true);
@@ -963,7 +963,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         ProgressBar downloadProgressBar;
         TextView downloadProgressTv;
         String dirFilePath;
-        Dialog dialog3;
+        Dialog downloadDialog;
         boolean isBreakDownload = false;
 
         public DownloadAysnc(String dirFilePath){
@@ -976,10 +976,10 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         {
             super.onPreExecute();
             //初始化标题，准备弹出框界面
-            dialog3 = GaussianDialog.showDialog(JsMethodActivity.this, R.layout.dialogstyle_download, R.layout.dialogstyle_onebtn);
-            downloadProgressTv = (TextView)dialog3.findViewById(R.id.tv_Dialog_info);
-            downloadProgressBar = (ProgressBar)dialog3.findViewById(R.id.progressbar_Dialog);
-            Button cancelBtn = (Button)dialog3.findViewById(R.id.btn_btn1dialog_1);
+            downloadDialog = GaussianDialog.showDialog(JsMethodActivity.this, R.layout.dialogstyle_download, R.layout.dialogstyle_onebtn);
+            downloadProgressTv = (TextView)downloadDialog.findViewById(R.id.tv_Dialog_info);
+            downloadProgressBar = (ProgressBar)downloadDialog.findViewById(R.id.progressbar_Dialog);
+            Button cancelBtn = (Button)downloadDialog.findViewById(R.id.btn_btn1dialog_1);
             cancelBtn.setVisibility(View.INVISIBLE);
 
             downloadProgressBar.setMax(100);//动态设置最大值
@@ -987,7 +987,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
         }
 
         @Override
-        protected Boolean doInBackground(String... arg0)
+        protected Boolean doInBackground(String... params)
         {
             FileOutputStream out = null;
             HttpURLConnection conn = null;
@@ -995,7 +995,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
             boolean isDownLoadSuccess = true;
             try
             {
-                String downloadUrl = arg0[0];
+                String downloadUrl = params[0];
                 out = new FileOutputStream(dirFilePath);
                 URL url = new URL(downloadUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -1077,7 +1077,7 @@ public class JsMethodActivity extends BaseHeadActivity implements IWeiboHandler.
                 openFile();
 
             }
-            dialog3.dismiss();
+            downloadDialog.dismiss();
         }
     }
 

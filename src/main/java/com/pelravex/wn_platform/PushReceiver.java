@@ -11,7 +11,7 @@ import com.pelravex.ydt_platform.Manifest;
 
 /**
  * 推送通知被点开：主界面在前台时广播给它立即执行，否则打开主界面，页面加载完后执行。
- * 通知的附加内容是 Model2 的 JSON：{"MethodName":..}
+ * 通知的附加内容是 PushMessageModel 的 JSON：{"MethodName":..}
  */
 public class PushReceiver extends BroadcastReceiver {
 

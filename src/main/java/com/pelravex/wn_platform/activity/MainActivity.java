@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.pelravex.wn_platform.JsMethodActivity;
-import com.pelravex.wn_platform.model.Model2;
+import com.pelravex.wn_platform.model.PushMessageModel;
 import com.pelravex.wn_platform.util.LocationUtil;
 import com.pelravex.wn_platform.util.NetworkUtil;
 import com.pelravex.ydt_platform.Manifest;
@@ -163,12 +163,12 @@ public class MainActivity extends JsMethodActivity {
 		try {
 			Log.i("", "--------------message = " + str);
 			if (str != null && !str.equals("")) {
-				Model2 model2 = new Gson().fromJson(str, Model2.class);
+				PushMessageModel pushMessage = new Gson().fromJson(str, PushMessageModel.class);
 				if (launnch) {
 					pfUserInfo.saveStrPreference("JS", "");
-					myWebview.loadUrl("javascript:" + model2.MethodName + ";");
+					myWebview.loadUrl("javascript:" + pushMessage.MethodName + ";");
 				} else {
-					pfUserInfo.saveStrPreference("JS", model2.MethodName);
+					pfUserInfo.saveStrPreference("JS", pushMessage.MethodName);
 				}
 			}
 		} catch (JsonSyntaxException e) {

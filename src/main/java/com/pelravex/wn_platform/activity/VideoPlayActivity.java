@@ -501,24 +501,24 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
     
     /**
      * 根据新的播放信息切换视频
-     * @param model1
+     * @param newModel
      */
-    public void startPlay(PlayModel model1) {
-    	if (model1 != null) {
-    		model = model1;
-    		proName = model1.data._n;
-    		PointID = model1.data.PointID;
-    		CameraID = model1.data.CameraID;
-    		CreateUser = model1.data.CreateUser;
+    public void startPlay(PlayModel newModel) {
+    	if (newModel != null) {
+    		model = newModel;
+    		proName = newModel.data._n;
+    		PointID = newModel.data.PointID;
+    		CameraID = newModel.data.CameraID;
+    		CreateUser = newModel.data.CreateUser;
     		autoPlay = model.data.autoPlay;
         	tag = model.data.tag;
             webName = model.data.url;
-            strIP = model1.data.strIP;
-            channel = model1.data.phoneChannel;
-            nPort = model1.data.phonePoint;
-            strUser = model1.data.strUser;
-            strPsd = model1.data.strPsd;
-            titleName = model1.data.title;
+            strIP = newModel.data.strIP;
+            channel = newModel.data.phoneChannel;
+            nPort = newModel.data.phonePoint;
+            strUser = newModel.data.strUser;
+            strPsd = newModel.data.strPsd;
+            titleName = newModel.data.title;
             
             Log.i("", "---a---url=" + webName + ", strIP=" + strIP + ", channel=" + channel);
             
@@ -528,7 +528,7 @@ public class VideoPlayActivity extends JsMethodActivity implements SurfaceHolder
     			myWebview.loadUrl("file:///android_asset/" + webName);
     		}
     		
-    		if (model1.data.autoPlay) {
+    		if (newModel.data.autoPlay) {
     			autoStartPlayInThread();
     		} else {
     			stopPlayStatus();
