@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4 sign-in (Weibo, QQ, WeChat) and J5 share, from the page's bridge calls to the partners' replies. */
+/** Sign-in (Weibo, QQ, WeChat) and share, from the page's bridge calls to the partners' replies. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginShareTest {
 	private ActivityController<MainActivity> main;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uploadservice.UploadService;
 
-/** J12 live camera (PlayActivity) and J13 video page (VideoPlayActivity), opened by the page. */
+/** The live camera (PlayActivity) and the video page (VideoPlayActivity), opened by the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

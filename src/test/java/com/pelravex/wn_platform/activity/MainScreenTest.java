@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen as the app starts it: J1, J2, J3, J8, J9, J15, J16. */
+/** The main screen as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

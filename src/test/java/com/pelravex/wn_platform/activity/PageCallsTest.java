@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The page's own small calls through the bridge: J6, J7, J10, J11, J14. */
+/** The page's own small calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest {
 
